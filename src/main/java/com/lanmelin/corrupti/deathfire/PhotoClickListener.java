@@ -1,0 +1,6 @@
+package com.lanmelin.corrupti.deathfire;
+
+public interface PhotoClickListener {
+
+    void openPhoto(int position);
+}
