@@ -108,8 +108,8 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                 if (imageFilePath != null) {
                     targetPhotoUri = Uri.parse(imageFilePath);
                 }
-                // A failed copy is only logged. The planned URI is still returned, so the file it
-                // names may be missing or incomplete.
+                // A failed copy is logged and returns null, as its file may be missing or
+                // incomplete.
                 if (targetPhotoUri != null) {
                     pictureFile = new File(targetPhotoUri.getPath());
                 }
@@ -122,6 +122,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetPhotoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetPhotoUri = null;
                     }
                 }
             }
@@ -187,7 +188,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int position) {
         String assetFileName = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery176228_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             // This folder prefix must match the one PhotoAdapter uses for thumbnails, so both
             // refer to the same assets.
             String assetFolderName = "Gallery176228/";
@@ -204,6 +205,10 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                     String assetName = getPhotoPath(position);
                     if (assetName != "") {
                         Uri uri = copyPhotoToGallery(position, true);
+                        if (uri == null) {
+                            Toast.makeText(Gallery176228.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(uri.getPath());
                         String imagePath = file.getAbsolutePath();
                         Uri contentUri = null;
@@ -220,6 +225,9 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, imagePath);
 
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -240,19 +248,27 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                                 } else {
                                     try {
                                         if (assetName != "") {
+                                            InputStream fis = null;
                                             try {
                                                 // Raise the flag before setting the stream so the
                                                 // WALLPAPER_CHANGED broadcast this triggers finds it
                                                 // set. It is cleared again if the asset cannot be
                                                 // read.
                                                 wallpaperPending = true;
-                                                InputStream fis = getResources().getAssets().open(assetName);
+                                                fis = getResources().getAssets().open(assetName);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(fis);
                                                 getString(R.string.Gallery176228_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery176228.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            } finally {
+                                                if (fis != null) {
+                                                    try {
+                                                        fis.close();
+                                                    } catch (IOException e3) {
+                                                    }
+                                                }
                                             }
                                         }
                                     } catch (NullPointerException e2) {
@@ -276,6 +292,13 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(Gallery176228.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class MediaStoreStandIn extends ContentProvider {
     final List<String> paths = new ArrayList<>();
+    final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -27,6 +28,7 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor rows = new MatrixCursor(projection);
+        cursors.add(rows);
         if (paths.contains(selectionArgs[0])) {
             rows.addRow(new Object[]{paths.indexOf(selectionArgs[0]) + 1});
         }

@@ -7,6 +7,7 @@ import static com.lanmelin.corrupti.deathfire.GalleryTest.menuItem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +78,18 @@ public class WallpaperTest {
             assertEquals(copy(name).getAbsolutePath(), mediaStore.paths.get(mediaStore.paths.size() - 1));
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + mediaStore.paths.size(), attach.getDataString());
         }
+        assertTrue(mediaStore.cursors.stream().allMatch(Cursor::isClosed));
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenIsReportedAndNothingIsOffered() throws Exception {
+        Gallery176228 gallery = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
+        copy("").getParentFile().mkdirs();
+        assertTrue(copy("").createNewFile());
+        gallery.onContextItemSelected(menuItem(gallery, 1, 1));
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
@@ -109,7 +125,10 @@ public class WallpaperTest {
         Gallery176228 gallery = launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AssetManager assets = gallery.getAssets();
+        int openAssets = ReflectionHelpers.getField(assets, "mNumRefs");
         gallery.onContextItemSelected(menuItem(gallery, 0, 1));
+        assertEquals(openAssets, (int) ReflectionHelpers.getField(assets, "mNumRefs"));
         assertEquals(GalleryTest.assetCentre(FOLDER + "photo_1.jpg"),
                 GalleryTest.centre(shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
 
