@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -375,7 +377,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                         // later in onRequestPermissionsResult. Request code 2 must stay equal to
                         // the case handled there.
                         this.pendingPosition = photoPosition;
-                        if (android.support.v4.content.a_2.checkSelfPermission(Gallery176228.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(Gallery176228.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery176228.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -401,8 +403,8 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery176228.this);
-                                builder.b(explanation).a(dialogClickListener).b(dialogClickListener).a().show();
+                                new AlertDialog.Builder(Gallery176228.this, R.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(Gallery176228.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
