@@ -314,12 +314,12 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
             // The content activity is loaded by name. If the class is missing, the tap does
             // nothing.
             Class contentActivityClass = Class.forName("com.lanmelin.corrupti.deathfire.Gallery176228_Content");
-            Intent into_lastIndexPlusOne = new Intent(this, contentActivityClass);
+            Intent contentIntent = new Intent(this, contentActivityClass);
             // CLEAR_TOP reuses an existing content activity in the stack instead of stacking
             // another one.
-            into_lastIndexPlusOne.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            into_lastIndexPlusOne.putExtra("index_position", position);
-            ActivityStarter.start(this, into_lastIndexPlusOne);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent.putExtra("index_position", position);
+            ActivityStarter.start(this, contentIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -589,12 +589,12 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             if ((holder != null) && (holder.thumbnail != null)) {
                 String assetFolderName = "Gallery176228/";
                 assetFolderName += "gallery_863324_733677_176228/";
-                String assetName = assetFolderName + photoFiles[i];
+                String assetName = assetFolderName + photoFiles[position];
                 ThumbnailLoader task = new ThumbnailLoader(holder.thumbnail, assetName);
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // when the cache already holds the thumbnail and the image is set at once.
@@ -608,7 +608,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             final PhotoViewHolder holder = new PhotoViewHolder(v, thumbSize, clickListener);
 
