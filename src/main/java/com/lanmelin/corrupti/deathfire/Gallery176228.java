@@ -352,7 +352,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -464,13 +464,13 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
         }
         setActivityTitle(R.string.Gallery176228_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
             columnWidth = Math.min(width / 3, height / 3);
-            spanCount = (int) (display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             // Round the span count up so no column is wider than a third of the shorter side. For
             // example, a 1920x1080 screen gives a column width of 360 and 1920/360 = 5.33, so the
             // span count becomes 6.
@@ -479,7 +479,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
             }
             // Spread the whole width evenly over the columns. In the 1920-wide example each column
             // becomes 1920/6 = 320; on a 1080x1920 screen it stays 360 with 3 columns.
-            columnWidth = (int) (display.getWidth() / spanCount);
+            columnWidth = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
             switch (layoutMode) {
@@ -505,7 +505,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -610,9 +610,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            final PhotoViewHolder holder = new PhotoViewHolder(v, thumbSize, clickListener);
-
-            return holder;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -631,7 +629,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square with side thumbSize, which is the column width
