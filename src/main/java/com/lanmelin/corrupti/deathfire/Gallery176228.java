@@ -95,7 +95,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
                 File targetDir;
                 // From API 8 on, use the platform's public Pictures directory. Before that, build
                 // the same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + containerFolderName);
                 } else {
                     targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + containerFolderName);
@@ -202,7 +202,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || DeviceCompat.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceCompat.canUseSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetName = getPhotoPath(position);
                     if (assetName != "") {
@@ -365,7 +365,7 @@ public class Gallery176228 extends AndromoActivity implements PhotoClickListener
         // The item id is the adapter position set in onCreateContextMenu, and getAdapterPosition()
         // returns -1 when the holder has no position, so -1 is passed to the superclass instead of
         // being used as an index.
-        if (item.getItemId() != -1) {
+        if (item.getItemId() != RecyclerView.NO_POSITION) {
             int photoPosition = item.getItemId();
             // Group ids match those used in onCreateContextMenu: 1 is wallpaper and 3 is share.
             // Group 2 is consumed without any action.
